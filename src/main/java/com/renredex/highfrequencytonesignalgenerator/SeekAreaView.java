@@ -123,8 +123,8 @@ public class SeekAreaView extends ConstraintLayout {
         frequencyEditText = editText;
     }
 
-    public int getValue() {
-        return (int) value;
+    public double getValue() {
+        return value;
     }
 
     private void updateProgressArea() {

@@ -16,6 +16,8 @@ import com.renredex.highfrequencytonesignalgenerator.R
 class AttributionFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_attribution, container, false)
+        // Lets onOptionsItemSelected below receive the Up button.
+        setHasOptionsMenu(true)
 
         (activity as AppCompatActivity).apply {
             setSupportActionBar(view.findViewById(R.id.toolbar))

@@ -1,6 +1,7 @@
 package com.renredex.highfrequencytonesignalgenerator.welcome
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -48,6 +49,9 @@ class WelcomeFragment : Fragment() {
     private fun notifyAdConsentAndNavigate(showPersonalizedAds: Boolean) {
         // Consent is recorded before navigating, so the next screen sees the choice.
         Ads.notifyAdConsent(showPersonalizedAds)
+        // Marks the agreement, so later starts skip the welcome screen.
+        requireContext().getSharedPreferences(Constants.SHARED_PREFS_MAIN, Context.MODE_PRIVATE).edit()
+            .putBoolean(Constants.SHARED_PREFS_KEY_RUN_BEFORE, true).apply()
 
         val navController = findNavController()
         // Skip navigating unless still on the welcome screen, so a second tap or callback doesn't

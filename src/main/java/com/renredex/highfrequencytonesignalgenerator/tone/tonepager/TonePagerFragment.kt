@@ -44,7 +44,7 @@ class TonePagerFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_tone_pager, container, false)
         // Assumes the host is MainActivity; any other host throws ClassCastException.
-        val mainActivity = lifecycleActivity as MainActivity
+        val mainActivity = requireActivity() as MainActivity
 
 
         // Each view creation installs this layout's toolbar as the action bar, since the old one
@@ -76,7 +76,7 @@ class TonePagerFragment : Fragment() {
             viewPager.setCurrentItem(tab.position, true)
         }.attach()
 
-        view.findViewById<AdView>(R.id.adView).loadAd(Ads.getAdRequest())
+        view.findViewById<AdView>(R.id.adView).loadAd(Ads.adRequest)
 
         return view
     }

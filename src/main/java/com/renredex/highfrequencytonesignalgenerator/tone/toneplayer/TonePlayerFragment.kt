@@ -61,7 +61,7 @@ class TonePlayerFragment : Fragment(), TonePlayerView {
 
 
         waveSelection = view.findViewById<WaveSelection>(R.id.waveSelection).apply {
-            setOnWaveSelectedListener(object : WaveSelection.OnWaveSelectedListener {
+            onWaveSelectedListener = (object : WaveSelection.OnWaveSelectedListener {
                 override fun onWaveSelected(wave: WaveFactory.WaveType) {
                     tonePlayerPresenter.setWave(wave)
                 }
@@ -152,7 +152,7 @@ class TonePlayerFragment : Fragment(), TonePlayerView {
     private fun onPlayButtonClicked() {
 
         // Button icon shows the next action: pause while playing, play while stopped.
-        if(tonePlayerPresenter.isPlaying) {
+        if(tonePlayerPresenter.isPlaying()) {
             tonePlayerPresenter.stop()
             playStopButton?.setImageResource(R.drawable.ic_play)
             frequencySeekArea!!.stopVisualizer()
@@ -171,7 +171,7 @@ class TonePlayerFragment : Fragment(), TonePlayerView {
     }
 
     override fun setFrequency(frequency: Int) {
-        frequencySeekArea?.value = frequency
+        frequencySeekArea?.value = frequency.toDouble()
     }
 
     override fun setSelectedWave(wave: WaveFactory.WaveType) {

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK: callback of a full-screen ad.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {}
+}
