@@ -27,9 +27,11 @@ import com.renredex.highfrequencytonesignalgenerator.audio.TonePlayer
 import com.renredex.highfrequencytonesignalgenerator.data.AppDatabase
 import com.renredex.highfrequencytonesignalgenerator.main.MainActivity
 import com.renredex.highfrequencytonesignalgenerator.tone.Tone
+import com.renredex.highfrequencytonesignalgenerator.tone.toneplayer.TonePlayerFragment
 import com.renredex.highfrequencytonesignalgenerator.util.Constants
 import com.renredex.highfrequencytonesignalgenerator.wavefunctions.WaveFactory.WaveType
 import com.scwang.wave.MultiWaveHeader
+import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -169,6 +171,12 @@ class JobsTest {
         assertFalse(player.isPlaying)
         assertEquals(R.drawable.ic_play, drawableOf(activity.findViewById(R.id.playStopButton)))
         assertFalse(activity.findViewById<MultiWaveHeader>(R.id.waveVisualization).isRunning)
+
+        // A start right after a stop leaves a single producer thread writing.
+        player.start(); player.stop(); player.start()
+        Thread.sleep(100)
+        assertEquals(1, Thread.getAllStackTraces().keys.count { it.javaClass.simpleName == "AudioProducerThread" })
+        player.stop()
     }
 
     @Test
@@ -240,6 +248,9 @@ class JobsTest {
     @Test
     fun job14_aboutTogglesConsentAndShowsThePolicy() {
         val activity = start().agree(false)
+        val playerPage = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("f0")!!
+        val subscription = TonePlayerFragment::class.java.getDeclaredField("disposable").apply { isAccessible = true }.get(playerPage) as Disposable
         shadowOf(activity).clickMenuItem(R.id.action_about)
         idle()
         val checkbox = activity.findViewById<CheckBox>(R.id.personalizedAdsCheckbox)
@@ -252,6 +263,8 @@ class JobsTest {
         shadowOf(activity).clickMenuItem(android.R.id.home)
         idle()
         assertTrue(activity.findViewById<View>(R.id.tabs).isShown)
+        // The player page's view was built again; the old view's subscription is let go.
+        assertTrue(subscription.isDisposed)
     }
 
     @Test

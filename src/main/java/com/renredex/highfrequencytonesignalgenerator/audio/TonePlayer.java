@@ -24,7 +24,8 @@ public class TonePlayer {
 
     private static TonePlayer INSTANCE = null;
 
-    private boolean playing = false;
+    private volatile boolean playing = false;
+    private volatile AudioProducerThread producerThread;
 
     /**
      * Sized from the platform minimum, so each write holds the smallest buffer the track accepts,
@@ -68,7 +69,8 @@ public class TonePlayer {
     }
 
     /**
-     * The playing flag keeps a second start from spawning another producer thread.
+     * The playing flag keeps a second start from spawning another producer thread; a thread left
+     * from before a stop ends once a newer one takes its place.
      */
     public void start() {
         if (!playing) {
@@ -76,8 +78,8 @@ public class TonePlayer {
 
             audioTrack.play();
 
-            AudioProducerThread audioProducerThread = new AudioProducerThread();
-            audioProducerThread.start();
+            producerThread = new AudioProducerThread();
+            producerThread.start();
         }
     }
 
@@ -136,7 +138,7 @@ public class TonePlayer {
         public void run() {
             // Each pass overwrites the whole shared buffer and blocks in write until the track
             // takes it.
-            while (playing) {
+            while (playing && producerThread == this) {
                 pcmGenerator.generate(audioBuffer);
                 audioTrack.write(audioBuffer, 0, audioBuffer.length);
             }

@@ -136,7 +136,9 @@ class TonePlayerFragment : Fragment(), TonePlayerView {
         // Pushes the initial wave selection so the presenter starts in step with the UI.
         tonePlayerPresenter.setWave(waveSelection!!.selectedWave)
         // Disposed in onDestroy rather than onDestroyView, so it can outlive the view; the
-        // callbacks use null-safe access for that reason.
+        // callbacks use null-safe access for that reason. A new view's subscription replaces the
+        // old one.
+        disposable?.dispose()
         disposable = (requireActivity() as MainActivity).presenter.getTone().subscribe { tone -> run {
             frequencySeekArea?.value = tone.frequency
             waveSelection?.setSelectedWaveButton(tone.wave)
