@@ -136,14 +136,14 @@ public class SeekAreaView extends ConstraintLayout {
 
         // The wave is started only long enough to accept a new progress, then put back into its
         // prior running state.
-        boolean wasRunnig = waveVisualization.isRunning();
-        if (!wasRunnig) {
+        boolean wasRunning = waveVisualization.isRunning();
+        if (!wasRunning) {
             waveVisualization.start();
         }
 
         waveVisualization.setProgress((float) (value / maxValue));
 
-        if (!wasRunnig) {
+        if (!wasRunning) {
             waveVisualization.stop();
         }
     }

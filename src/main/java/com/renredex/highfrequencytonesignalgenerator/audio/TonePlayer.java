@@ -45,10 +45,10 @@ public class TonePlayer {
     private TonePlayer(WavePcmGenerator pcmGenerator) {
         this.pcmGenerator = pcmGenerator;
 
-        audioTrack = initAutoTrack();
+        audioTrack = initAudioTrack();
     }
 
-    private AudioTrack initAutoTrack() {
+    private AudioTrack initAudioTrack() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioFormat audioFormat = new AudioFormat.Builder()
                     .setSampleRate(SAMPLE_RATE)
