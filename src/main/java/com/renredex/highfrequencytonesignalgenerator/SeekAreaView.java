@@ -66,11 +66,10 @@ public class SeekAreaView extends ConstraintLayout {
                     attrs, R.styleable.SeekAreaView, defStyle, 0);
 
             try {
-                // Styleable indices: 1 = foreground color, 0 = background color, 2 = initial value fraction
-                foregroundColor = a.getColor(1, 0);
-                backgroundColor = a.getColor(0, 0);
+                foregroundColor = a.getColor(R.styleable.SeekAreaView_seekForegroundColor, 0);
+                backgroundColor = a.getColor(R.styleable.SeekAreaView_seekBackgroundColor, 0);
                 // The attribute is a fraction, so 0.5 starts at 10000 with maxValue 20000.
-                value = a.getFloat(2, 0) * maxValue;
+                value = a.getFloat(R.styleable.SeekAreaView_seekInitialValue, 0) * maxValue;
             } finally {
                 a.recycle();
             }
