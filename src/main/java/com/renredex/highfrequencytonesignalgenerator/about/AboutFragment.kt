@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.renredex.highfrequencytonesignalgenerator.R
 import com.renredex.highfrequencytonesignalgenerator.ads.Ads
+import com.renredex.highfrequencytonesignalgenerator.util.Constants
 
 /**
  * Shows the personalized-ads toggle, a web page and a link to the attributions screen.
@@ -37,7 +38,7 @@ class AboutFragment : Fragment() {
         }
 
         view.findViewById<WebView>(R.id.webview).apply {
-            loadUrl("https://privacy.example/tone_generator.txt")
+            loadUrl(Constants.URL_PRIVACY_POLICY)
         }
 
         view.findViewById<Button>(R.id.openSourceButton).apply {

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.renredex.highfrequencytonesignalgenerator.util.Constants
 import io.reactivex.subjects.ReplaySubject
 
 /**
@@ -29,8 +30,8 @@ object Ads {
 
     fun persistAdConsent(context: Context, showPersonalizedAds: Boolean) {
         context
-            .getSharedPreferences("main", Context.MODE_PRIVATE).edit()
-            .putBoolean("adConsent", showPersonalizedAds)
+            .getSharedPreferences(Constants.SHARED_PREFS_MAIN, Context.MODE_PRIVATE).edit()
+            .putBoolean(Constants.SHARED_PREFS_KEY_AD_CONSENT, showPersonalizedAds)
             .apply()
     }
 

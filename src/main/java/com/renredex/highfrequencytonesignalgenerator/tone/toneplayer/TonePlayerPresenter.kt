@@ -7,6 +7,7 @@ import com.renredex.highfrequencytonesignalgenerator.audio.TonePlayer
 import com.renredex.highfrequencytonesignalgenerator.data.AppDatabase
 import com.renredex.highfrequencytonesignalgenerator.tone.Tone
 import com.renredex.highfrequencytonesignalgenerator.tone.ToneRepository
+import com.renredex.highfrequencytonesignalgenerator.util.Constants
 import com.renredex.highfrequencytonesignalgenerator.wavefunctions.WaveFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -85,7 +86,7 @@ class TonePlayerPresenter {
 
     // Shows an interstitial ad on the first call and then on every fifth call.
     private fun showAd() {
-        if (adTriggerCounter % 5 == 0)
+        if (adTriggerCounter % Constants.INTERSTITIAL_AD_REFRESH_THRESHOLD == 0)
             view?.showInterstitialAd()
         adTriggerCounter++
     }
