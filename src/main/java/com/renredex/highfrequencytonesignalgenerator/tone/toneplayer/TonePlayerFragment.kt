@@ -17,12 +17,12 @@ import androidx.fragment.app.Fragment
 import com.renredex.highfrequencytonesignalgenerator.R
 import com.renredex.highfrequencytonesignalgenerator.SeekAreaView
 import com.renredex.highfrequencytonesignalgenerator.ads.Ads
+import com.renredex.highfrequencytonesignalgenerator.audio.TonePlayer
 import com.renredex.highfrequencytonesignalgenerator.main.MainActivity
 import com.renredex.highfrequencytonesignalgenerator.tone.Tone
 import com.renredex.highfrequencytonesignalgenerator.wavefunctions.WaveFactory
 import com.google.android.material.snackbar.Snackbar
 import io.reactivex.disposables.Disposable
-import java.lang.NumberFormatException
 
 class TonePlayerFragment : Fragment(), TonePlayerView {
 
@@ -83,10 +83,10 @@ class TonePlayerFragment : Fragment(), TonePlayerView {
                     if (s.isNotEmpty()) {
                         // Safe to parse: the input filter only lets through text that parses as a
                         // Double.
-                        val length = s!!.toString().toDouble()
+                        val frequency = s.toString().toDouble()
                         // Keeps the seek area within its 20000 ceiling even if parsing yields
                         // more.
-                        frequencySeekArea?.value = length.coerceAtMost(20000.0)
+                        frequencySeekArea?.value = frequency.coerceAtMost(TonePlayer.MAX_FREQUENCY_HZ)
                     }
 
                 }
@@ -139,10 +139,10 @@ class TonePlayerFragment : Fragment(), TonePlayerView {
         // callbacks use null-safe access for that reason. A new view's subscription replaces the
         // old one.
         disposable?.dispose()
-        disposable = (requireActivity() as MainActivity).presenter.getTone().subscribe { tone -> run {
+        disposable = (requireActivity() as MainActivity).presenter.getTone().subscribe { tone ->
             frequencySeekArea?.value = tone.frequency
             waveSelection?.setSelectedWaveButton(tone.wave)
-        } }
+        }
 
 
 
@@ -226,7 +226,6 @@ class TonePlayerFragment : Fragment(), TonePlayerView {
             dend: Int
         ): CharSequence {
             // Removes string that is to be replaced from destination string.
-            val maxNumber = 20000.0
             // Builds the text as it would be after the edit: prefix before dstart, new input, then
             // the rest after dend.
             val newVal = dest.toString().substring(0, dstart) + source.subSequence(start, end)
@@ -239,7 +238,7 @@ class TonePlayerFragment : Fragment(), TonePlayerView {
             return try {
                 // Returning "" drops the input; returning source accepts it unchanged. Empty or
                 // partial text like "" or "-" fails parsing and is rejected.
-                if (newVal.toDouble() > maxNumber) {
+                if (newVal.toDouble() > TonePlayer.MAX_FREQUENCY_HZ) {
                     ""
                 } else {
                     source
