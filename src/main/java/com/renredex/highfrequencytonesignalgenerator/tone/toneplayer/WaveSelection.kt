@@ -75,8 +75,7 @@ class WaveSelection @JvmOverloads constructor(context: Context, attrs: Attribute
         init {
             // Size 175 and margins 20 are raw pixels, not dp, so actual size varies with screen
             // density.
-            val params = LinearLayoutCompat.LayoutParams(WAVE_BUTTON_HEIGHT, WAVE_BUTTON_WIDTH).apply { marginStart = 20; marginEnd = 20; weight = 1f  }
-            layoutParams = params
+            layoutParams = LinearLayoutCompat.LayoutParams(WAVE_BUTTON_WIDTH, WAVE_BUTTON_HEIGHT).apply { marginStart = 20; marginEnd = 20; weight = 1f  }
             scaleType = ImageView.ScaleType.CENTER_CROP
             setBackgroundResource(R.drawable.circle_button_selector)
             setImageResource(WaveType.drawableResourceFromWave(wave))
