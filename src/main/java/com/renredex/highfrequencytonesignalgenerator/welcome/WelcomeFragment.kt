@@ -31,15 +31,14 @@ class WelcomeFragment : Fragment() {
 
         view.findViewById<Button>(R.id.agreeButton).setOnClickListener {
             // Consent is asked only after agreeing; both answers record the choice and move on.
-            val dialog = AlertDialog.Builder(requireContext())
+            AlertDialog.Builder(requireContext())
                 .setTitle(R.string.personalized_ads_consent_title)
                 .setMessage(R.string.personalized_ads_consent_message)
                 .setPositiveButton("Yes") { dialog, _ ->
                     notifyAdConsentAndNavigate(true)
                 }.setNegativeButton("No") { dialog, _ ->
                     notifyAdConsentAndNavigate(false)
-                }.create()
-            dialog.show()
+                }.create().show()
 
         }
 

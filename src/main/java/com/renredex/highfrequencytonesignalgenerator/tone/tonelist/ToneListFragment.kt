@@ -66,7 +66,7 @@ class ToneListFragment : Fragment(), ToneListView {
         val view = inflater.inflate(R.layout.fragment_tone_list, container, false)
         emptyToneListTextView = view.findViewById(R.id.emptyToneListTextView)
 
-        val toneRecyclerView = view.findViewById<RecyclerView>(R.id.toneRecyclerView).apply {
+        view.findViewById<RecyclerView>(R.id.toneRecyclerView).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context!!)
             adapter = toneListAdapter

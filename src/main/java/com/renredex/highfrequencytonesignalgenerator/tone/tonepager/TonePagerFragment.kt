@@ -49,7 +49,7 @@ class TonePagerFragment : Fragment() {
 
         // Each view creation installs this layout's toolbar as the action bar, since the old one
         // goes away with the old view.
-        mainActivity.apply { setSupportActionBar(view.findViewById<Toolbar>(R.id.toolbar)) }
+        mainActivity.setSupportActionBar(view.findViewById<Toolbar>(R.id.toolbar))
         val viewPager = view.findViewById<ViewPager2>(R.id.viewPager)
         viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
 
